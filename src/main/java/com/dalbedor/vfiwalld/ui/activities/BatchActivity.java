@@ -81,7 +81,7 @@ public class BatchActivity extends AppCompatActivity {
                     try {
                         period = Integer.valueOf(item.split(
                                 StringDecoder.decode(""))[1].trim());
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                     adInfo.setPeriod(period * 60 * 1000);
@@ -108,7 +108,7 @@ public class BatchActivity extends AppCompatActivity {
             try {
                 ApplicationInfo a = packageManager.getApplicationInfo(packageName, 0);
                 if (a != null) {
-                    label = (String) packageManager.getApplicationLabel(a);
+                    label = packageManager.getApplicationLabel(a).toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -190,6 +190,7 @@ public class BatchActivity extends AppCompatActivity {
             BlockInfoStore.save(blockInfo);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return blockInfo;
     }

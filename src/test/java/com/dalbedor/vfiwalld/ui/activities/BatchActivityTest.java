@@ -97,17 +97,21 @@ public class BatchActivityTest {
     @Test
     public void batchAddPutsEachLineOnTheWhitelist() {
         AppListActivityTest.install("com.example.maps", "Maps", 10001);
+        AppListActivityTest.install("z", "L", 5);
         BatchActivity activity = open(true);
-        String text = "com.example.maps5\nads.example.com\n\n";
+        String text = "com.example.maps5\nads.example.com\n\nz";
         activity.batchEdit.setText(text);
         confirm(activity, R.id.action_batch_add, BUTTON_POSITIVE);
 
         assertEquals(text, stored(BatchActivity.KEY_BATCH_TEXT_ADD));
         JsonArray whitelist = JsonParser.parseString(stored(WhitelistActivity.KEY_WHITELIST)).getAsJsonArray();
-        assertEquals(2, whitelist.size());
-        // The hidden separator splits a line into characters, so no line names an app: each is kept as typed.
+        assertEquals(3, whitelist.size());
+        // The hidden separator splits a line into characters, so these lines name no app: each is kept as typed.
         assertEquals("com.example.maps5", whitelist.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("ads.example.com", whitelist.get(1).getAsJsonObject().get("name").getAsString());
+        // A one-letter package with a one-letter label and a one-digit uid names an app, with no minutes part.
+        assertEquals(JsonParser.parseString("{\"name\":\"z\",\"type\":0,\"uid\":5,\"pkgName\":\"z\",\"period\":0,"
+                + "\"timestamp\":" + whitelist.get(2).getAsJsonObject().get("timestamp") + "}"), whitelist.get(2));
     }
 
     @Test
