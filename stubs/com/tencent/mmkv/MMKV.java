@@ -1,9 +1,11 @@
 /*
  * Stand-in for Tencent's MMKV: the real library is native Android code that does not run on the
- * JVM here. It keeps a store as a properties file under its root folder, behind the short member
- * names that the app calls.
+ * JVM here. It keeps the default store as a properties file under the folder that initialize sets,
+ * behind the library's member names that the app calls.
  */
 package com.tencent.mmkv;
+
+import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,29 +17,39 @@ import java.io.UncheckedIOException;
 import java.util.Properties;
 
 public class MMKV {
+    public static final int MULTI_PROCESS_MODE = 2;
+
+    private static File rootDir;
     private final File file;
 
     private MMKV(File file) {
         this.file = file;
     }
 
-    /** The store kept under rootDir; the mode is taken and not used. */
-    public static MMKV e(int mode, String rootDir) {
+    /** Sets the stores' folder to mmkv under the app's files and returns its path. */
+    public static String initialize(Context context) {
+        rootDir = new File(context.getFilesDir(), "mmkv");
+        return rootDir.getAbsolutePath();
+    }
+
+    /** The default store; the mode and crypt key are taken and not used. */
+    public static MMKV defaultMMKV(int mode, String cryptKey) {
         return new MMKV(new File(rootDir, "mmkv.properties"));
     }
 
     /** The string kept under key, or null. */
-    public String b(String key) {
+    public String decodeString(String key) {
         return load().getProperty(key);
     }
 
     /** Keeps value under key. */
-    public void c(String key, String value) {
+    public boolean encode(String key, String value) {
         Properties properties = load();
         properties.setProperty(key, value);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             properties.store(out, null);
+            return true;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

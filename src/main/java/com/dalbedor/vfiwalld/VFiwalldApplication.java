@@ -3,6 +3,8 @@ package com.dalbedor.vfiwalld;
 import android.app.Application;
 import android.content.Context;
 
+import com.tencent.mmkv.MMKV;
+
 public class VFiwalldApplication extends Application {
     public static Context appContext;
     public static Context launchContext;
@@ -12,5 +14,6 @@ public class VFiwalldApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         launchContext = this;
+        MMKV.initialize(this);
     }
 }

@@ -23,10 +23,10 @@ public class BlockInfoStore {
 
     /** Adds the item, as JSON, to the list kept under key. */
     public static void append(String key, Object item) {
-        MMKV store = MMKV.e(2, getRootDir());
-        String json = store.b(key);
+        MMKV store = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, getRootDir());
+        String json = store.decodeString(key);
         JsonArray items = json == null ? new JsonArray() : JsonParser.parseString(json).getAsJsonArray();
         items.add(BatchActivity.gson.toJsonTree(item));
-        store.c(key, items.toString());
+        store.encode(key, items.toString());
     }
 }

@@ -243,10 +243,10 @@ public class BatchActivity extends AppCompatActivity {
             });
         }
         String defaultText = StringDecoder.decode("");
-        String lastText = MMKV.e(2, BlockInfoStore.getRootDir()).b(KEY_BATCH_TEXT);
+        String lastText = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, BlockInfoStore.getRootDir()).decodeString(KEY_BATCH_TEXT);
         if (MODE_BATCH_ADD.equalsIgnoreCase(mode)) {
             defaultText = StringDecoder.decode("");
-            lastText = MMKV.e(2, BlockInfoStore.getRootDir()).b(KEY_BATCH_TEXT_ADD);
+            lastText = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, BlockInfoStore.getRootDir()).decodeString(KEY_BATCH_TEXT_ADD);
         }
         if (TextUtils.isEmpty(lastText)) {
             batchEdit.setText(defaultText);

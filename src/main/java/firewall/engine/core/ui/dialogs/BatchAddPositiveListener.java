@@ -18,7 +18,7 @@ public class BatchAddPositiveListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String text = activity.batchEdit.getText().toString();
-        MMKV.e(2, BlockInfoStore.getRootDir()).c(BatchActivity.KEY_BATCH_TEXT_ADD, text);
+        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, BlockInfoStore.getRootDir()).encode(BatchActivity.KEY_BATCH_TEXT_ADD, text);
         for (String line : text.split("\n")) {
             BatchActivity.parseAdInfo(activity, line);
         }

@@ -22,7 +22,7 @@ public class HideAppsPositiveListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String text = activity.batchEdit.getText().toString();
-        MMKV.e(2, BlockInfoStore.getRootDir()).c(BatchActivity.KEY_BATCH_TEXT, text);
+        MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, BlockInfoStore.getRootDir()).encode(BatchActivity.KEY_BATCH_TEXT, text);
         try {
             List<BlockInfoBatch> batches = BatchActivity.gson.fromJson(text,
                     new TypeToken<List<BlockInfoBatch>>() {

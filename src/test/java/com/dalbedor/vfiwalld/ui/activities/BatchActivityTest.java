@@ -50,7 +50,7 @@ public class BatchActivityTest {
     }
 
     private static String stored(String key) {
-        return MMKV.e(2, BlockInfoStore.getRootDir()).b(key);
+        return MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, BlockInfoStore.getRootDir()).decodeString(key);
     }
 
     @Test
