@@ -16,7 +16,6 @@ import android.widget.SearchView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +52,7 @@ public class AppListActivity extends AppCompatActivity {
                 if (item.getTitle()
                         .toString().equalsIgnoreCase(StringDecoder.decode(""))) {
                     for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                        CheckBox rChk = (CheckBox) ((CardView) recyclerView.getChildAt(i)).findViewById(R.id.apps_line_checkbox);
+                        CheckBox rChk = recyclerView.getChildAt(i).findViewById(R.id.apps_line_checkbox);
                         rChk.setChecked(true);
                     }
                     item.setIcon(R.drawable.ic_baseline_library_add_check_24);
@@ -62,7 +61,7 @@ public class AppListActivity extends AppCompatActivity {
                             buildAppEntries());
                 } else {
                     for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                        CheckBox rChk = (CheckBox) ((CardView) recyclerView.getChildAt(i)).findViewById(R.id.apps_line_checkbox);
+                        CheckBox rChk = recyclerView.getChildAt(i).findViewById(R.id.apps_line_checkbox);
                         rChk.setChecked(false);
                     }
                     item.setIcon(R.drawable.ic_baseline_filter_none_24);
@@ -114,7 +113,7 @@ public class AppListActivity extends AppCompatActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24);
 
             // Set the action bar background to transparent
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             String title = getSupportActionBar().getTitle().toString();
             SpannableString spannableString = new SpannableString(title);
@@ -123,17 +122,16 @@ public class AppListActivity extends AppCompatActivity {
         }
         searchView = findViewById(R.id.searchView);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_layour_recycler);
+        recyclerView = findViewById(R.id.recycler_view_layour_recycler);
         layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
-        List<String> data = null;
         final AppInfoStore appInfoStore = new AppInfoStore(this.getApplicationContext());
-        data = appInfoStore.listPackages();
+        List<String> data = appInfoStore.listPackages();
         adapter = new AppListAdapter(this, data);
 
         recyclerView.setAdapter(adapter);
 
-        searchView.setOnQueryTextListener(new android.widget.SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -189,7 +187,7 @@ public class AppListActivity extends AppCompatActivity {
         for (String pkg : apps) {
             String appname = appInfoStore.getAppName(pkg);
             int uid = appInfoStore.getUid(pkg);
-            entries.add(new StringBuilder().append(appname).append(StringDecoder.decode("")).append(pkg).append(StringDecoder.decode("")).append(uid).toString());
+            entries.add(appname + StringDecoder.decode("") + pkg + StringDecoder.decode("") + uid);
         }
         return entries;
     }

@@ -208,14 +208,14 @@ public class BatchActivity extends AppCompatActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24);
 
             // Set the action bar background to transparent
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             String title = getSupportActionBar().getTitle().toString();
             SpannableString spannableString;
             if (MODE_BATCH_ADD.equalsIgnoreCase(mode)) {
-                spannableString = new SpannableString(new StringBuilder().append("").append(title).toString());
+                spannableString = new SpannableString(title);
             } else {
-                spannableString = new SpannableString(new StringBuilder().append("").append(title).toString());
+                spannableString = new SpannableString(title);
             }
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(""))), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             getSupportActionBar().setTitle(spannableString);

@@ -53,8 +53,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
         String pkg = packages.get(position);
         String appName = appInfoStore.getAppName(pkg);
         // The same entry as AppListActivity.buildAppEntries() makes for this app.
-        final String entry = new StringBuilder().append(appName).append(StringDecoder.decode("")).append(pkg)
-                .append(StringDecoder.decode("")).append(appInfoStore.getUid(pkg)).toString();
+        final String entry = appName + StringDecoder.decode("") + pkg + StringDecoder.decode("")
+                + appInfoStore.getUid(pkg);
         holder.name.setText(mark(appName));
         holder.pkg.setText(mark(pkg));
         holder.checkBox.setOnCheckedChangeListener(null);
