@@ -78,15 +78,15 @@ public class AppListActivity extends AppCompatActivity {
 
     public final void saveSelection() {
         Intent returnIntent = new Intent();
-        final Set<String> strings = adapter.selectedEntries;
+        final Set<String> selectedEntries = adapter.selectedEntries;
         final SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(VFiwalldApplication.appContext)
                 .edit();
         editor.remove(StringDecoder.decode("")).commit();
-        editor.putStringSet(StringDecoder.decode(""), strings).commit();
+        editor.putStringSet(StringDecoder.decode(""), selectedEntries).commit();
         editor.remove(StringDecoder.decode("")).commit();
         String matched = "";
-        for (String s : strings) {
+        for (String s : selectedEntries) {
             String[] split = s.split(StringDecoder.decode(""));
             matched = matched + split[0] + "" + split[1] + "";
         }

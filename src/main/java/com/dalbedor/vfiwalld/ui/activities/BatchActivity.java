@@ -69,10 +69,10 @@ public class BatchActivity extends AppCompatActivity {
             }
             String[] split = item.split(StringDecoder.decode(""));
             // describeApp yields the label, package name and uid of the app
-            String mayBePkg = activity.describeApp(split[0]);
+            String appDesc = activity.describeApp(split[0]);
 
-            if (!TextUtils.isEmpty(mayBePkg)) {
-                split = mayBePkg.split(StringDecoder.decode(""));
+            if (!TextUtils.isEmpty(appDesc)) {
+                split = appDesc.split(StringDecoder.decode(""));
                 if (split.length == 3 && !TextUtils.isEmpty(split[0])) {
                     AdInfo adInfo = new AdInfo(split[1], 0);
                     adInfo.setUid(Integer.valueOf(split[2]));
@@ -236,9 +236,9 @@ public class BatchActivity extends AppCompatActivity {
                             .edit();
                     Set<String> s = new HashSet<>();
                     editor.putStringSet(StringDecoder.decode(""), s).commit();
-                    Intent intent1 = new Intent();
-                    intent1.setClass(VFiwalldApplication.launchContext, AppListActivity.class);
-                    startActivityForResult(intent1, 1010);
+                    Intent appListIntent = new Intent();
+                    appListIntent.setClass(VFiwalldApplication.launchContext, AppListActivity.class);
+                    startActivityForResult(appListIntent, 1010);
                 }
             });
         }
@@ -270,35 +270,35 @@ public class BatchActivity extends AppCompatActivity {
                 onBackPressed();
                 break;
             case R.id.action_batch_clear:
-                AlertDialog.Builder standardAlertDailogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogTheme)
+                AlertDialog.Builder clearDialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogTheme)
                         .setTitle(StringDecoder.decode(""))
                         .setMessage(StringDecoder.decode(""))
                         .setIcon(R.drawable.ic_baseline_warning_24)
                         .setPositiveButton(StringDecoder.decode(""), new BatchClearPositiveListener(this))
                         .setNegativeButton(StringDecoder.decode(""), new BatchClearNegativeListener(this));
-                AlertDialog standardAlertDailog = standardAlertDailogBuilder.create();
-                standardAlertDailog.show();
+                AlertDialog clearDialog = clearDialogBuilder.create();
+                clearDialog.show();
                 break;
             case R.id.action_batch_add:
                 if (MODE_BATCH_ADD.equalsIgnoreCase(mode)) {
-                    AlertDialog.Builder standardAlertDailogBuilder2 = new AlertDialog.Builder(this, R.style.AlertDialogTheme)
+                    AlertDialog.Builder addDialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogTheme)
                             .setTitle(StringDecoder.decode(""))
                             .setMessage(StringDecoder.decode(""))
                             .setIcon(R.drawable.ic_baseline_warning_24)
                             .setPositiveButton(StringDecoder.decode(""), new BatchAddPositiveListener(this))
                             .setNegativeButton(StringDecoder.decode(""), new BatchAddNegativeListener(this));
-                    AlertDialog standardAlertDailog2 = standardAlertDailogBuilder2.create();
-                    standardAlertDailog2.show();
+                    AlertDialog addDialog = addDialogBuilder.create();
+                    addDialog.show();
                     break;
                 } else {
-                    AlertDialog.Builder standardAlertDailogBuilder2 = new AlertDialog.Builder(this, R.style.AlertDialogTheme)
+                    AlertDialog.Builder addDialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialogTheme)
                             .setTitle(StringDecoder.decode(""))
                             .setMessage(StringDecoder.decode(""))
                             .setIcon(R.drawable.ic_baseline_warning_24)
                             .setPositiveButton(StringDecoder.decode(""), new HideAppsPositiveListener(this))
                             .setNegativeButton(StringDecoder.decode(""), new HideAppsNegativeListener(this));
-                    AlertDialog standardAlertDailog2 = standardAlertDailogBuilder2.create();
-                    standardAlertDailog2.show();
+                    AlertDialog addDialog = addDialogBuilder.create();
+                    addDialog.show();
                     break;
                 }
 
