@@ -19,7 +19,7 @@ import java.util.Properties;
 public class MMKV {
     public static final int MULTI_PROCESS_MODE = 2;
 
-    private static File rootDir;
+    private static String rootDir;
     private final File file;
 
     private MMKV(File file) {
@@ -28,8 +28,13 @@ public class MMKV {
 
     /** Sets the stores' folder to mmkv under the app's files and returns its path. */
     public static String initialize(Context context) {
-        rootDir = new File(context.getFilesDir(), "mmkv");
-        return rootDir.getAbsolutePath();
+        rootDir = new File(context.getFilesDir(), "mmkv").getAbsolutePath();
+        return rootDir;
+    }
+
+    /** The path that initialize set. */
+    public static String getRootDir() {
+        return rootDir;
     }
 
     /** The default store; the mode and crypt key are taken and not used. */

@@ -1,20 +1,17 @@
 package guard.rules.data.store;
 
-import com.dalbedor.vfiwalld.VFiwalldApplication;
 import com.dalbedor.vfiwalld.model.BlockInfo;
 import com.dalbedor.vfiwalld.ui.activities.BatchActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.tencent.mmkv.MMKV;
 
-import java.io.File;
-
 /** The block rules, kept as a JSON list in the MMKV store under the app's files. */
 public class BlockInfoStore {
     public static final String KEY_BLOCK_INFOS = "block_infos";
 
     public static String getRootDir() {
-        return new File(VFiwalldApplication.appContext.getFilesDir(), "mmkv").getAbsolutePath();
+        return MMKV.getRootDir();
     }
 
     public static void save(BlockInfo blockInfo) {
